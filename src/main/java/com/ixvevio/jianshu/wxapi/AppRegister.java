@@ -1,0 +1,14 @@
+package com.ixvevio.jianshu.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+    @Override // android.content.BroadcastReceiver
+    public void onReceive(Context context, Intent intent) {
+        WXAPIFactory.createWXAPI(context, null).registerApp("YOUR_WECHAT_APP_ID");
+    }
+}
