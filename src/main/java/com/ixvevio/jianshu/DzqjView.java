@@ -64,7 +64,7 @@ public class DzqjView extends LanBaseActivity {
     		}  	        
         // This handle is used only to send the mini-program launch requests in the banner click
         // handler.
-        weixin_api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        weixin_api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         //自定义加载效果
         loadshowFramelayout = super.getLayoutInflater().inflate(R.layout.loadshow, null);
         ((RelativeLayout)findViewById(R.id.dzqjview_RLayout)).addView(loadshowFramelayout,

@@ -215,7 +215,7 @@ public class JianShumain extends LanBaseActivity {
 			((pubapplication) getApplication()).c_pub_cur_displaymetrics_h = c_pub_dm.heightPixels;
 		}
 		((pubapplication) getApplication()).getClass();
-		weixin_api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		weixin_api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.hlqjmain_RLayout);
 		// 加载框
 		loadshowFramelayout = super.getLayoutInflater().inflate(R.layout.loadshow, null);
