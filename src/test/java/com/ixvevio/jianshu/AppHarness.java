@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -109,6 +111,14 @@ public abstract class AppHarness {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Binds the gallery's item at a position, as the RecyclerView would. */
+	protected static JianShumain.MyCalleryAdapter.ViewHolder bind(JianShumain main, int position) {
+		RecyclerView gallery = main.findViewById(R.id.view_recyclerview);
+		RecyclerView.ViewHolder holder = gallery.getAdapter().createViewHolder(gallery, 0);
+		gallery.getAdapter().bindViewHolder(holder, position);
+		return (JianShumain.MyCalleryAdapter.ViewHolder) holder;
 	}
 
 	protected static String toast() {

@@ -41,14 +41,6 @@ public class MainScreenTest extends AppHarness {
 		assertFalse(app().c_cur_dhcd_flag.equals("qjhlqj"));
 	}
 
-	private static JianShumain.MyCalleryAdapter.ViewHolder bind(JianShumain main, int position) {
-		RecyclerView gallery = main.findViewById(R.id.view_recyclerview);
-		RecyclerView.Adapter adapter = gallery.getAdapter();
-		RecyclerView.ViewHolder holder = adapter.createViewHolder(gallery, 0);
-		adapter.bindViewHolder(holder, position);
-		return (JianShumain.MyCalleryAdapter.ViewHolder) holder;
-	}
-
 	@Test
 	public void galleryShowsLocalBooksNewestFirstWithBadges() {
 		JianShumain empty = launch();
