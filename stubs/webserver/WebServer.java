@@ -98,8 +98,9 @@ public class WebServer {
 				body = xcsapi(q, host);
 				break;
 			default:
-				// 其他路径是stubs/data/pages下的网页和图片，封面页按c_xid取
-				String name = path.equals("/xcs/fmshow.php") ? "fm/" + q.get("c_xid") + ".html" : path.substring(1);
+				// 其他路径是stubs/data/pages下的网页和图片；封面页只给有的模板
+				boolean cover = path.equals("/xcs/fmshow.php") && templates.stream().anyMatch(t -> t[0].equals(q.get("c_xid")));
+				String name = cover ? "xcs/fmshow.html" : path.substring(1);
 				Path file = data.resolve("pages").resolve(name).normalize();
 				boolean found = file.startsWith(data.resolve("pages")) && Files.isRegularFile(file);
 				ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "text/html; charset=utf-8");
