@@ -77,12 +77,18 @@ public abstract class AppHarness {
 		return launch(JianShumain.class, null);
 	}
 
-	/** Lets the app's threads and its main-looper messages run for a while. */
+	/** Lets the main-looper messages run for a second of the looper's time, and on until the app's worker threads are idle. */
 	protected static void settle() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0, quiet = 0; i < 200 && quiet < 2; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			sleep(30);
+			sleep(20);
+			quiet = i >= 10 && !workerBusy() ? quiet + 1 : 0;
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean workerBusy() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Thread-") && t.getState() == Thread.State.RUNNABLE);
 	}
 
 	protected static void waitFor(BooleanSupplier condition) {
