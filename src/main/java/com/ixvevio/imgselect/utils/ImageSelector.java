@@ -3,9 +3,10 @@ package com.ixvevio.imgselect.utils;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import androidx.core.content.ContextCompat;
 import android.database.Cursor;
 import android.provider.MediaStore;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,8 +44,7 @@ public class CardScaleHelper {
 		for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
 			View child = mRecyclerView.getChildAt(i);
 			float fraction = Math.min(1f, Math.abs(child.getLeft() + child.getWidth() / 2f - center) / Math.max(1, child.getWidth()));
-			float scale = 1f - (1f - SIDE_SCALE) * fraction;
-			child.setScaleY(scale);
+			child.setScaleY(1f - (1f - SIDE_SCALE) * fraction);
 		}
 	}
 }
