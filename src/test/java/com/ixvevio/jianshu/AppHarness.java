@@ -108,9 +108,7 @@ public abstract class AppHarness {
 	}
 
 	protected static Intent click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(activity).getNextStartedActivity();
+		return click(activity, activity.findViewById(id));
 	}
 
 	protected static Intent click(Activity activity, View view) {
