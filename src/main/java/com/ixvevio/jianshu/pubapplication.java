@@ -138,12 +138,13 @@ public class pubapplication extends Application {
 		activityList.add(activity);
 	}
 
-	// 关闭所有页面
+	// 关闭所有页面并退出应用
 	public void exitmain() {
 		for (Activity activity : activityList) {
 			activity.finish();
 		}
 		activityList.clear();
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	public void showpubToast(String msg) {

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.Button;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 public class ConfigTest extends AppHarness {
 	private static int shown(JianShumain main, int id) {
@@ -69,6 +72,10 @@ public class ConfigTest extends AppHarness {
 		server.config.setProperty("c_pub_App_updatemode", "4");
 		AlertDialog orExit = updateDialog();
 		assertEquals(string(R.string.quxiao_btn), orExit.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		orExit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
 		server.config.setProperty("c_pub_App_updatemode", "5");
 		assertEquals(string(R.string.next_btn), updateDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
