@@ -19,8 +19,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.text.Html;
@@ -163,7 +163,6 @@ public class JianShumain extends LanBaseActivity {
 	private ProgressDialog progressDialog;
 	private int tmp_cur_isscscing = 0;
 	private static boolean isExit = false;
-	private static boolean hasTask = false;
 	Timer tExit = new Timer();
 
 	@Override
@@ -853,7 +852,12 @@ public class JianShumain extends LanBaseActivity {
 		progressDialog.show();
 		progressDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
 
-		readwebxcsmblist("0", "");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				readwebxcsmblist("0", "");
+			}
+		}).start();
 	}
 
 	// 初始化相册书数据采集
@@ -883,9 +887,12 @@ public class JianShumain extends LanBaseActivity {
 							} else {
 								try {
 									Uri picuri = ((pubapplication) getApplication()).getImageContentUri(JianShumain.this, img_file);
-									bitmap = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(picuri, "r").getFileDescriptor(), null, opts);
+									ParcelFileDescriptor pic_fd = getContentResolver().openFileDescriptor(picuri, "r");
+									bitmap = BitmapFactory.decodeFileDescriptor(pic_fd.getFileDescriptor(), null, opts);
+									pic_fd.close();
 									bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 								} catch (Exception e) {
+									return super.shouldInterceptRequest(view, request);
 								}
 							}
 						} else {
@@ -976,9 +983,6 @@ public class JianShumain extends LanBaseActivity {
 			mWebmainView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
-		tmp_cur_user_agent = tmp_cur_user_agent + " wyxokokok/" + getResources().getString(R.string.version) + ",c_app=a"
-					+ getResources().getString(R.string.name_lm);
-
 		mWebmainView.getSettings().setUserAgentString(tmp_cur_user_agent);
 
 	}
@@ -1018,10 +1022,15 @@ public class JianShumain extends LanBaseActivity {
 			cur_web_mbcode = "";
 		}
 		if (cur_web_mbcode.length() > 0) {
-			mWebmainView.loadDataWithBaseURL("file:///android_asset/", cur_web_mbcode, "text/html; charset=UTF-8", null, null);
-			// 加载封面制作页面
-			mWeViewFM.loadUrl(((pubapplication) getApplication()).c_cur_wby_domain + ((pubapplication) getApplication()).c_read_xcs_fmshow
-					+ "?c_xid=" + c_afferent_mbid);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mWebmainView.loadDataWithBaseURL("file:///android_asset/", cur_web_mbcode, "text/html; charset=UTF-8", null, null);
+					// 加载封面制作页面
+					mWeViewFM.loadUrl(((pubapplication) getApplication()).c_cur_wby_domain + ((pubapplication) getApplication()).c_read_xcs_fmshow
+							+ "?c_xid=" + c_afferent_mbid);
+				}
+			});
 			return true;
 		} else {
 			return false;
@@ -1692,7 +1701,6 @@ public class JianShumain extends LanBaseActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Looper.prepare();
 					Message message = new Message();
 					message.what = tmp_lb;
 					Bundle bundle = new Bundle();
@@ -1717,7 +1725,6 @@ public class JianShumain extends LanBaseActivity {
 						}
 					}
 					load_handler.sendMessage(message);
-					Looper.loop();
 				}
 			}).start();
 		} else {
@@ -1759,7 +1766,7 @@ public class JianShumain extends LanBaseActivity {
 					mWeViewFM.loadUrl("javascript:modifyFm('"+c_tmp_img_locstr+"','"+c_cur_tmp_fmstr+"');");
 					break;
 				case 9:{
-					mWebmainView.loadUrl("javascript:htmlRd.replaceAll('" + c_pic_lists + "');");
+					mWebmainView.loadUrl("javascript:htmlRd.replaceAll('" + c_pic_lists.replace("\\", "\\\\").replace("'", "\\'") + "');");
 					new Handler().postDelayed(new Runnable() {      
 						@Override
 						public void run() {  
@@ -1776,7 +1783,12 @@ public class JianShumain extends LanBaseActivity {
 						public void run() {
 							i_cur_json_i += 1;
 							if (i_cur_json_i < i_cur_json_num) {
-								readjsontourl();
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										readjsontourl();
+									}
+								}).start();
 							} else {
 								Message message = new Message();
 								message.what = 11;
@@ -2031,9 +2043,12 @@ public class JianShumain extends LanBaseActivity {
 			if (!isExit) {
 					isExit = true;
 					((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.quit_message));
-					if (!hasTask) {
-						tExit.schedule(task, 2000);
-					}
+					tExit.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							isExit = false;
+						}
+					}, 2000);
 
 				} else {
 					finish();
@@ -2042,13 +2057,6 @@ public class JianShumain extends LanBaseActivity {
 		}
 		return false;
 	}
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 	//----------------------------------------------公用通用处理操作---------------------------------------------
 	
 	//----------------------------------------------公用本地处理操作---------------------------------------------
@@ -2192,7 +2200,7 @@ public class JianShumain extends LanBaseActivity {
 				holder.vh_flay.setVisibility(View.VISIBLE);
 			}
 			if (model.list_model_pic2.length() > 2) {
-				if (model.list_model_pic2.substring(0, 7).toLowerCase().equalsIgnoreCase(("http://")) || model.list_model_pic2.substring(0, 8).toLowerCase().equalsIgnoreCase(("https://"))) {
+				if (model.list_model_pic2.toLowerCase().startsWith("http://") || model.list_model_pic2.toLowerCase().startsWith("https://")) {
 					ImageLoader.getInstance().displayImage(model.list_model_pic2, holder.vh_pic, ((pubapplication) getApplication()).universal_options_slt);
 				} else {
 					if (Build.VERSION.SDK_INT >= 29) {
@@ -2228,25 +2236,30 @@ public class JianShumain extends LanBaseActivity {
 										if (model.list_model_user.length() != 0 && (model.list_model_user.length()>0&&(!model.list_model_user.equalsIgnoreCase(((pubapplication) getApplication()).c_pub_cur_user)))) {
 											((pubapplication) getApplication()).showpubDialog(JianShumain.this, getResources().getString(R.string.hint_title), "对不起，该相册书不是您创建的(创建者会员号："+model.list_model_user+")，无法删除！");
 										}else {
-											boolean tmp_runing=true;
-											if (model.list_model_pic9.length()>0) {
-												if (model.list_model_user.length()>0 &&model.list_model_user.equalsIgnoreCase(((pubapplication) getApplication()).c_pub_cur_user)) {
-													tmp_runing=delwebxcslist(model.list_model_pic9);
-												}else{
-													((pubapplication) getApplication()).showpubDialog(JianShumain.this, getResources().getString(R.string.hint_title), "对不起，该相册书不是您创建的(创建者会员号："+model.list_model_user+")，无法删除！");
-													tmp_runing=false;
+											new Thread(new Runnable() {
+												@Override
+												public void run() {
+													boolean tmp_runing=true;
+													if (model.list_model_pic9.length()>0) {
+														if (model.list_model_user.length()>0 &&model.list_model_user.equalsIgnoreCase(((pubapplication) getApplication()).c_pub_cur_user)) {
+															tmp_runing=delwebxcslist(model.list_model_pic9);
+														}else{
+															((pubapplication) getApplication()).showpubDialog(JianShumain.this, getResources().getString(R.string.hint_title), "对不起，该相册书不是您创建的(创建者会员号："+model.list_model_user+")，无法删除！");
+															tmp_runing=false;
+														}
+													}
+													if (tmp_runing) {
+														if (dellocxcsdata(model.list_model_id)) {
+															((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.nav_del) + getResources().getString(R.string.nav_success));
+															load_Thread(5);
+														} else {
+															((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.nav_del) + getResources().getString(R.string.nav_fail));
+														}
+													}else{
+														((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.nav_del) + getResources().getString(R.string.nav_fail));
+													}
 												}
-											}
-											if (tmp_runing) {
-												if (dellocxcsdata(model.list_model_id)) {
-													((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.nav_del) + getResources().getString(R.string.nav_success));
-													load_Thread(5);
-												} else {
-													((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.nav_del) + getResources().getString(R.string.nav_fail));
-												}
-											}else{
-												((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.nav_del) + getResources().getString(R.string.nav_fail));
-											}
+											}).start();
 											
 										}
 									}

@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -147,12 +149,33 @@ public class pubapplication extends Application {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
-	public void showpubToast(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	// 在后台线程调用时转到主线程执行，返回true表示已转交
+	private boolean tomainthread(Runnable r) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			return false;
+		}
+		new Handler(Looper.getMainLooper()).post(r);
+		return true;
 	}
 
-	public void showpubDialog(Context context, String title, String msg) {
-		new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setPositiveButton(R.string.queren_btn, null).create().show();
+	public void showpubToast(final String msg) {
+		if (!tomainthread(new Runnable() {
+			public void run() {
+				showpubToast(msg);
+			}
+		})) {
+			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public void showpubDialog(final Context context, final String title, final String msg) {
+		if (!tomainthread(new Runnable() {
+			public void run() {
+				showpubDialog(context, title, msg);
+			}
+		})) {
+			new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setPositiveButton(R.string.queren_btn, null).create().show();
+		}
 	}
 
 	public boolean isNetworkAvailable() {
@@ -253,11 +276,15 @@ public class pubapplication extends Application {
 		return result.equalsIgnoreCase("http_error_400") ? "" : result;
 	}
 
-	// 服务端应答后记录服务器地址
+	// 服务端应答后记录服务器地址（后台线程读取）
 	public void readpingwebserver() {
-		if (pubfunc.getContent(c_pub_webdomain_m + "/app/ping.php", "utf-8", 6).equalsIgnoreCase("ok")) {
-			c_pub_cur_webmain_m = c_pub_webdomain_m;
-		}
+		new Thread(new Runnable() {
+			public void run() {
+				if (pubfunc.getContent(c_pub_webdomain_m + "/app/ping.php", "utf-8", 6).equalsIgnoreCase("ok")) {
+					c_pub_cur_webmain_m = c_pub_webdomain_m;
+				}
+			}
+		}).start();
 	}
 
 	// 获取系统参数配置
@@ -320,14 +347,18 @@ public class pubapplication extends Application {
 		}
 	}
 
-	// 获取阿里云OSS临时凭证
+	// 获取阿里云OSS临时凭证（后台线程读取）
 	public void readaliyunsts() {
-		try {
-			JSONObject d = new JSONObject(postwebdata("/app/sts.php", "get_oss_sts", c_pub_cur_user, new HashMap<String, String>()));
-			if (d.optString("success").equalsIgnoreCase("true")) {
-				alioss_curExpir = d.optString("Expiration", "");
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					JSONObject d = new JSONObject(postwebdata("/app/sts.php", "get_oss_sts", c_pub_cur_user, new HashMap<String, String>()));
+					if (d.optString("success").equalsIgnoreCase("true")) {
+						alioss_curExpir = d.optString("Expiration", "");
+					}
+				} catch (Exception e) {
+				}
 			}
-		} catch (Exception e) {
-		}
+		}).start();
 	}
 }

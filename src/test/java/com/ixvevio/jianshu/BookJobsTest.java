@@ -1,6 +1,7 @@
 package com.ixvevio.jianshu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,6 +19,9 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -157,6 +161,35 @@ public class BookJobsTest extends AppHarness {
 		app().c_cur_tmp_webxcsmbxml = "";
 		main.findViewById(R.id.btn_jianshumain_yjdr).performClick();
 		waitFor(() -> string(R.string.load_refresh).equals(toast()));
+	}
+
+	@Test
+	public void startGenerationAndDeletionWaitForTheServerOffTheScreensThread() throws Exception {
+		app().c_pub_cur_user = "u1001";
+		addBook("cTitle", "已同步", "cUid", "u1001", "cLinkXcsID", "x9001", "cFlag", "1", "cZFFlag", "0");
+		Thread ui = Thread.currentThread();
+		boolean[] uiWaited = { false };
+		try (ServerSocket silent = new ServerSocket(0)) {
+			// 不应答的服务器：每个连接接受后先看界面线程是否在等它，再关掉
+			new Thread(() -> {
+				while (!silent.isClosed()) {
+					try (Socket connection = silent.accept()) {
+						uiWaited[0] |= Arrays.toString(ui.getStackTrace()).contains("pubfunc");
+					} catch (Exception e) {
+					}
+				}
+			}, "silent-server").start();
+			app().c_pub_webdomain_m = app().c_cur_wby_domain = "http://localhost:" + silent.getLocalPort();
+			JianShumain main = launch();
+			click(main, R.id.btn_jianshumain_yjdr);
+			settle();
+			bind(main, 0).vh_pic.performLongClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			settle();
+			assertEquals(string(R.string.nav_del) + string(R.string.nav_fail), toast());
+		}
+		assertFalse(uiWaited[0]);
 	}
 
 	private static String longPress(JianShumain main, int position, boolean confirm) {

@@ -17,6 +17,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +41,8 @@ public class MainScreenTest extends AppHarness {
 		pauseAndResume();
 		assertEquals(1, app().c_cur_auyouset);
 		assertFalse(app().c_cur_dhcd_flag.equals("qjhlqj"));
+		// 后台读取做完后，线程不再留着
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.toString(stack).contains("JianShumain$")));
 	}
 
 	@Test
