@@ -213,7 +213,6 @@ public class JianShumain extends LanBaseActivity {
 			((pubapplication) getApplication()).c_pub_cur_displaymetrics = c_pub_dm.widthPixels;
 			((pubapplication) getApplication()).c_pub_cur_displaymetrics_h = c_pub_dm.heightPixels;
 		}
-		((pubapplication) getApplication()).getClass();
 		weixin_api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.hlqjmain_RLayout);
 		// 加载框

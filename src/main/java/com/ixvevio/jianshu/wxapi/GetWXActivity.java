@@ -14,18 +14,16 @@ public class GetWXActivity extends Activity {
     private Bundle bundle;
     private IWXAPI weixin_api;
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        ((pubapplication) getApplication()).getClass();
         this.weixin_api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         this.bundle = getIntent().getExtras();
-        pubapplication application = (pubapplication) getApplication();
         pubapplication.weixin_bundle = this.bundle;
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         this.bundle = intent.getExtras();
