@@ -47,7 +47,7 @@ public class DzqjView extends LanBaseActivity {
         setContentView(R.layout.dzqjview);
         pubapplication.getInstance().addActivity(this); 
         //严格模式检测
-    	  if (Build.VERSION.SDK_INT > 10 ) {  
+    	  if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ) {  
     		    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()  
     		            .detectDiskReads()  
     		            .detectDiskWrites()  

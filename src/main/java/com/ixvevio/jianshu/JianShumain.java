@@ -172,7 +172,7 @@ public class JianShumain extends LanBaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.jianshumain);
 		// StrictMode 检测设置
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			StrictMode
 					.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath().build());
@@ -776,12 +776,12 @@ public class JianShumain extends LanBaseActivity {
 			public void onClick(View v) {
 				webviewtytkFramelayout.setVisibility(View.GONE);
 				if (((pubapplication) getApplication()).c_cur_tytk_flag.equalsIgnoreCase("2")) {
-					SharedPreferences pub_tytk_setting = getSharedPreferences("pub_tytk", 0);
+					SharedPreferences pub_tytk_setting = getSharedPreferences("pub_tytk", MODE_PRIVATE);
 					SharedPreferences.Editor editor = pub_tytk_setting.edit();
 					editor.putString("tytk_falg_a", "1");
 					editor.commit();
 				}else if (((pubapplication) getApplication()).c_cur_tytk_flag.equalsIgnoreCase("4")) {
-					SharedPreferences pub_tytk_setting = getSharedPreferences("pub_tytk", 0);
+					SharedPreferences pub_tytk_setting = getSharedPreferences("pub_tytk", MODE_PRIVATE);
 					SharedPreferences.Editor editor = pub_tytk_setting.edit();
 					editor.putString("tytk_falg_b", "1");
 					editor.commit();
@@ -806,7 +806,7 @@ public class JianShumain extends LanBaseActivity {
 
 	// 隐私政策框初始化
 	private void onFrameYszcInit() {
-		tmp_yszc_preferences = getSharedPreferences("user_yszc", 0);
+		tmp_yszc_preferences = getSharedPreferences("user_yszc", MODE_PRIVATE);
 		TextView txt_frameyszcshow_text = (TextView) useryszcFramelayout.findViewById(R.id.txt_frameyszcshow_text);
 		String d_show_text = "欢迎来到" + getResources().getString(R.string.hello) + "!<br>";
 		d_show_text = d_show_text + "1.为更好的提供浏览推荐、发布信息、注册分享等相关服务，我们会根据您使用服务的具体功能需要，收集必要的用户信息(可能涉及账户、交易等相关信息)；<br>";
@@ -879,7 +879,7 @@ public class JianShumain extends LanBaseActivity {
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inSampleSize = 4;// 以宽高各四分之一来解析图片
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
-						if (Build.VERSION.SDK_INT >= 29) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 							if (img_file.indexOf(getPackageName()) > 0) {
 								bitmap = BitmapFactory.decodeFile(img_file, opts);
 								bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
@@ -925,7 +925,7 @@ public class JianShumain extends LanBaseActivity {
 		mWeViewFM.getSettings().setDomStorageEnabled(true);
 		mWeViewFM.getSettings().setGeolocationEnabled(true);
 		mWeViewFM.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mWeViewFM.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		String tmp_cur_user_agent = mWeViewFM.getSettings().getUserAgentString();
@@ -978,7 +978,7 @@ public class JianShumain extends LanBaseActivity {
 		mWebmainView.getSettings().setDomStorageEnabled(true);// 用localStorage
 		mWebmainView.getSettings().setGeolocationEnabled(true);// 启用地理定位
 		mWebmainView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mWebmainView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
@@ -1318,7 +1318,7 @@ public class JianShumain extends LanBaseActivity {
 	//----------------------------------------------开始作品处理操作---------------------------------------------
 	// 检查之前未完成的mp4视频生成
 	private void chkcreatemp4error() {
-		SharedPreferences tmp_getsomkdxlistshuju = getSharedPreferences("tmp_create_mp4", 0);
+		SharedPreferences tmp_getsomkdxlistshuju = getSharedPreferences("tmp_create_mp4", MODE_PRIVATE);
 		String tmp_cur_tmp_type = tmp_getsomkdxlistshuju.getString("crea_type", null);
 		String tmp_cur_tmp_cjjd = tmp_getsomkdxlistshuju.getString("crea_cjjd", null);
 		if (tmp_cur_tmp_type != null) {
@@ -1887,7 +1887,7 @@ public class JianShumain extends LanBaseActivity {
 									btn_frametytkwebview_quxiao.setText("不同意");
 									btn_frametytkwebview_quxiao.setVisibility(View.VISIBLE);
 								} else if (((pubapplication) getApplication()).c_cur_tytk_flag.equalsIgnoreCase("2")) {
-									SharedPreferences cur_user_app_share = getSharedPreferences("pub_tytk", 0);
+									SharedPreferences cur_user_app_share = getSharedPreferences("pub_tytk", MODE_PRIVATE);
 									String tytk_falg_a_s = cur_user_app_share.getString("tytk_falg_a", "0");
 									if (tytk_falg_a_s.equalsIgnoreCase("0")) {
 										// 都显示
@@ -1902,7 +1902,7 @@ public class JianShumain extends LanBaseActivity {
 									btn_frametytkwebview_queren.setText("确认关闭");
 									btn_frametytkwebview_quxiao.setVisibility(View.GONE);
 								} else if (((pubapplication) getApplication()).c_cur_tytk_flag.equalsIgnoreCase("4")) {
-									SharedPreferences cur_user_app_share = getSharedPreferences("pub_tytk", 0);
+									SharedPreferences cur_user_app_share = getSharedPreferences("pub_tytk", MODE_PRIVATE);
 									String tytk_falg_b_s = cur_user_app_share.getString("tytk_falg_b", "0");
 									if (tytk_falg_b_s.equalsIgnoreCase("0")) {
 										btn_frametytkwebview_queren.setText("确认关闭");
@@ -1912,7 +1912,7 @@ public class JianShumain extends LanBaseActivity {
 									}
 								} else if (((pubapplication) getApplication()).c_cur_tytk_flag.equalsIgnoreCase("9")) {
 									// 清除本地存储的确认标识
-									SharedPreferences pub_tytk_setting = getSharedPreferences("pub_tytk", 0);
+									SharedPreferences pub_tytk_setting = getSharedPreferences("pub_tytk", MODE_PRIVATE);
 									pub_tytk_setting.edit().clear().commit();
 									c_tmp_url = "";
 								}
@@ -2202,7 +2202,7 @@ public class JianShumain extends LanBaseActivity {
 				if (model.list_model_pic2.toLowerCase().startsWith("http://") || model.list_model_pic2.toLowerCase().startsWith("https://")) {
 					ImageLoader.getInstance().displayImage(model.list_model_pic2, holder.vh_pic, ((pubapplication) getApplication()).universal_options_slt);
 				} else {
-					if (Build.VERSION.SDK_INT >= 29) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						if (model.list_model_pic2.indexOf(getPackageName()) > 0) {
 							ImageLoader.getInstance().displayImage("file://" + model.list_model_pic2, holder.vh_pic, ((pubapplication) getApplication()).universal_options_slt);
 						}else {
