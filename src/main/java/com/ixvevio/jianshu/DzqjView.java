@@ -73,10 +73,10 @@ public class DzqjView extends LanBaseActivity {
         // hidden until callopenweb or callopenwebtwo shows it.
         loadshowFramelayout.setVisibility(View.GONE);
 
-        lay_dzqjview_tz_c=(LinearLayout)findViewById(R.id.lay_dzqjview_tz_c);
+        lay_dzqjview_tz_c=findViewById(R.id.lay_dzqjview_tz_c);
         lay_dzqjview_tz_c.setVisibility(View.GONE);
         
-        img_dzqjview_tzpic_c=(ImageView)findViewById(R.id.img_dzqjview_tzpic_c);
+        img_dzqjview_tzpic_c=findViewById(R.id.img_dzqjview_tzpic_c);
         //判断当前图文信息是否有效
 	     if((!((pubapplication) getApplication()).c_cur_tz_flag_c.equalsIgnoreCase("0"))
 	    		 &&(((pubapplication) getApplication()).c_cur_tz_pic_c.length()>1)){
@@ -314,7 +314,7 @@ public class DzqjView extends LanBaseActivity {
 	});
         
        //加载列表        
-        mListView= (GridView) findViewById(R.id.gview_dzqjview_list);
+        mListView= findViewById(R.id.gview_dzqjview_list);
         adapter = new DZAdapter(this, mListView,(pubapplication) getApplication());
         mListView.setAdapter(adapter);
         
@@ -355,7 +355,7 @@ public class DzqjView extends LanBaseActivity {
        	adapter.notifyDataSetChanged();
 		       
         //点击简书首页
-        ((LinearLayout)findViewById(R.id.lay_dzqjview_foot_main)).setOnClickListener(new android.view.View.OnClickListener(){
+        findViewById(R.id.lay_dzqjview_foot_main).setOnClickListener(new android.view.View.OnClickListener(){
 			@Override
 			public void onClick(View v){  
 				
@@ -367,7 +367,7 @@ public class DzqjView extends LanBaseActivity {
 		});          
         
         //点击心愿单
-        ((LinearLayout)findViewById(R.id.lay_dzqjview_foot_xcs)).setOnClickListener(new android.view.View.OnClickListener(){
+        findViewById(R.id.lay_dzqjview_foot_xcs).setOnClickListener(new android.view.View.OnClickListener(){
 			@Override
 			public void onClick(View v){  
 		
@@ -387,7 +387,7 @@ public class DzqjView extends LanBaseActivity {
 			}});              
         
         //点击我的
-        ((LinearLayout)findViewById(R.id.lay_dzqjview_foot_my)).setOnClickListener(new android.view.View.OnClickListener(){
+        findViewById(R.id.lay_dzqjview_foot_my).setOnClickListener(new android.view.View.OnClickListener(){
 			@Override
 			public void onClick(View v){  
 		
@@ -580,9 +580,9 @@ public class DzqjView extends LanBaseActivity {
               if (convertView == null) {            	  
             	  list_holder = new ViewHolder();
             	  convertView = mInflater.inflate(R.layout.listmainviewmenu, null);
-            	  list_holder.vh_pic = (ImageView) convertView.findViewById(R.id.img_listmainviewmenu_pic);
-            	  list_holder.vh_title = (TextView) convertView.findViewById(R.id.txt_listmainviewmenu_name);
-            	  list_holder.vh_lay = (LinearLayout) convertView.findViewById(R.id.lay_listmainviewmenu_item);
+            	  list_holder.vh_pic = convertView.findViewById(R.id.img_listmainviewmenu_pic);
+            	  list_holder.vh_title = convertView.findViewById(R.id.txt_listmainviewmenu_name);
+            	  list_holder.vh_lay = convertView.findViewById(R.id.lay_listmainviewmenu_item);
                   convertView.setTag(list_holder);
               } else {
             	  list_holder = (ViewHolder) convertView.getTag();

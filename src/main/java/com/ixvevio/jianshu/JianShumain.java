@@ -214,7 +214,7 @@ public class JianShumain extends LanBaseActivity {
 			((pubapplication) getApplication()).c_pub_cur_displaymetrics_h = c_pub_dm.heightPixels;
 		}
 		weixin_api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-		RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.hlqjmain_RLayout);
+		RelativeLayout rLayout = findViewById(R.id.hlqjmain_RLayout);
 		// 加载框
 		loadshowFramelayout = super.getLayoutInflater().inflate(R.layout.loadshow, null);
 		rLayout.addView(loadshowFramelayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -241,8 +241,8 @@ public class JianShumain extends LanBaseActivity {
 		useryszcFramelayout.setVisibility(View.GONE);
 		onFrameYszcInit();
 
-		img_jianshumain_toppic = (ImageView) findViewById(R.id.img_jianshumain_toppic);
-		rlay_jianshumain_toppic = (RelativeLayout) findViewById(R.id.rlay_jianshumain_toppic);
+		img_jianshumain_toppic = findViewById(R.id.img_jianshumain_toppic);
+		rlay_jianshumain_toppic = findViewById(R.id.rlay_jianshumain_toppic);
 		rlay_jianshumain_toppic.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (!((pubapplication) getApplication()).c_cur_tz_flag_b.equalsIgnoreCase("0")) {
@@ -373,8 +373,8 @@ public class JianShumain extends LanBaseActivity {
 			}
 		});
 
-		img_jianshumain_bottompic = (ImageView) findViewById(R.id.img_jianshumain_bottompic);
-		lay_jianshumain_bottompic = (LinearLayout) findViewById(R.id.lay_jianshumain_bottompic);
+		img_jianshumain_bottompic = findViewById(R.id.img_jianshumain_bottompic);
+		lay_jianshumain_bottompic = findViewById(R.id.lay_jianshumain_bottompic);
 		lay_jianshumain_bottompic.setVisibility(View.GONE);
 		lay_jianshumain_bottompic.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -561,9 +561,9 @@ public class JianShumain extends LanBaseActivity {
 		});
 		progressDialog.setTitle(null);
 
-		lay_jianshumain_noxcs = (LinearLayout) findViewById(R.id.lay_jianshumain_noxcs);
+		lay_jianshumain_noxcs = findViewById(R.id.lay_jianshumain_noxcs);
 		lay_jianshumain_noxcs.setVisibility(View.GONE);
-		btn_jianshumain_yjdr = (Button) findViewById(R.id.btn_jianshumain_yjdr);
+		btn_jianshumain_yjdr = findViewById(R.id.btn_jianshumain_yjdr);
 		btn_jianshumain_yjdr.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (ContextCompat.checkSelfPermission(JianShumain.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -586,7 +586,7 @@ public class JianShumain extends LanBaseActivity {
 		mCardScaleHelper.setPagePadding(8);
 		mCardScaleHelper.setShowLeftCardWidth(60);
 		mCardScaleHelper.attachToRecyclerView(view_recyclerview);
-		lay_jianshumain_foot_xcs = (LinearLayout) findViewById(R.id.lay_jianshumain_foot_xcs);
+		lay_jianshumain_foot_xcs = findViewById(R.id.lay_jianshumain_foot_xcs);
 		lay_jianshumain_foot_xcs.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// 所有
@@ -602,7 +602,7 @@ public class JianShumain extends LanBaseActivity {
 			}
 		});
 		
-		LinearLayout btn_jianshumain_foot_find = (LinearLayout) findViewById(R.id.lay_jianshumain_foot_find);
+		LinearLayout btn_jianshumain_foot_find = findViewById(R.id.lay_jianshumain_foot_find);
 		btn_jianshumain_foot_find.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(JianShumain.this, DzqjView.class);
@@ -610,7 +610,7 @@ public class JianShumain extends LanBaseActivity {
 				startActivity(intent);
 			}
 		});
-		LinearLayout btn_jianshumain_foot_my = (LinearLayout) findViewById(R.id.lay_jianshumain_foot_my);
+		LinearLayout btn_jianshumain_foot_my = findViewById(R.id.lay_jianshumain_foot_my);
 		btn_jianshumain_foot_my.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(JianShumain.this, UserMain.class);
@@ -619,7 +619,7 @@ public class JianShumain extends LanBaseActivity {
 			}
 		});
 
-		LinearLayout btn_jianshumain_xl_a = (LinearLayout) findViewById(R.id.lay_jianshumain_xl_a);
+		LinearLayout btn_jianshumain_xl_a = findViewById(R.id.lay_jianshumain_xl_a);
 		btn_jianshumain_xl_a.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// 分类1
@@ -634,7 +634,7 @@ public class JianShumain extends LanBaseActivity {
 				startActivity(intent);
 			}
 		});
-		LinearLayout btn_jianshumain_xl_b = (LinearLayout) findViewById(R.id.lay_jianshumain_xl_b);
+		LinearLayout btn_jianshumain_xl_b = findViewById(R.id.lay_jianshumain_xl_b);
 		btn_jianshumain_xl_b.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// 分类2
@@ -649,7 +649,7 @@ public class JianShumain extends LanBaseActivity {
 				startActivity(intent);
 			}
 		});
-		LinearLayout btn_jianshumain_xl_c = (LinearLayout) findViewById(R.id.lay_jianshumain_xl_c);
+		LinearLayout btn_jianshumain_xl_c = findViewById(R.id.lay_jianshumain_xl_c);
 		btn_jianshumain_xl_c.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// 分类3
@@ -664,7 +664,7 @@ public class JianShumain extends LanBaseActivity {
 				startActivity(intent);
 			}
 		});
-		LinearLayout btn_jianshumain_xl_d = (LinearLayout) findViewById(R.id.lay_jianshumain_xl_d);
+		LinearLayout btn_jianshumain_xl_d = findViewById(R.id.lay_jianshumain_xl_d);
 		btn_jianshumain_xl_d.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// 分类4
@@ -679,7 +679,7 @@ public class JianShumain extends LanBaseActivity {
 				startActivity(intent);
 			}
 		});
-		LinearLayout btn_jianshumain_xl_e = (LinearLayout) findViewById(R.id.lay_jianshumain_xl_e);
+		LinearLayout btn_jianshumain_xl_e = findViewById(R.id.lay_jianshumain_xl_e);
 		btn_jianshumain_xl_e.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// 分类5
@@ -694,7 +694,7 @@ public class JianShumain extends LanBaseActivity {
 				startActivity(intent);
 			}
 		});
-		LinearLayout btn_jianshumain_xl_f = (LinearLayout) findViewById(R.id.lay_jianshumain_xl_f);
+		LinearLayout btn_jianshumain_xl_f = findViewById(R.id.lay_jianshumain_xl_f);
 		btn_jianshumain_xl_f.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// 分类6
@@ -709,7 +709,7 @@ public class JianShumain extends LanBaseActivity {
 				startActivity(intent);
 			}
 		});
-		LinearLayout btn_jianshumain_mymore = (LinearLayout) findViewById(R.id.lay_jianshumain_mymore);
+		LinearLayout btn_jianshumain_mymore = findViewById(R.id.lay_jianshumain_mymore);
 		btn_jianshumain_mymore.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// 我的相册书
@@ -729,7 +729,7 @@ public class JianShumain extends LanBaseActivity {
 	//----------------------------------------------框框的初始OR启动---------------------------------------------
 	// 手机号提示框初始化
 	private void onFrameImageInit() {
-		ImageView btn_frametui_close = (ImageView) loadshowFrameImagelayout.findViewById(R.id.img_close_frameimge);
+		ImageView btn_frametui_close = loadshowFrameImagelayout.findViewById(R.id.img_close_frameimge);
 		btn_frametui_close.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				loadshowFrameImagelayout.setVisibility(View.GONE);
@@ -737,15 +737,15 @@ public class JianShumain extends LanBaseActivity {
 		});
 
 		// 控制标题及保存图片信息不显示
-		LinearLayout lay_frameimge_top = (LinearLayout) loadshowFrameImagelayout.findViewById(R.id.lay_frameimge_top);
+		LinearLayout lay_frameimge_top = loadshowFrameImagelayout.findViewById(R.id.lay_frameimge_top);
 		lay_frameimge_top.setVisibility(View.GONE);
-		Button btn_frameimge_save = (Button) loadshowFrameImagelayout.findViewById(R.id.btn_frameimge_save);
+		Button btn_frameimge_save = loadshowFrameImagelayout.findViewById(R.id.btn_frameimge_save);
 		btn_frameimge_save.setVisibility(View.GONE);
-		TextView txt_frameimgeshow_dxts = (TextView) loadshowFrameImagelayout.findViewById(R.id.txt_frameimgeshow_dxts);
+		TextView txt_frameimgeshow_dxts = loadshowFrameImagelayout.findViewById(R.id.txt_frameimgeshow_dxts);
 		txt_frameimgeshow_dxts.setText("只要填写真实的手机号即可");
 		txt_frameimgeshow_dxts.setVisibility(View.VISIBLE);
 
-		ImageView droid_image = (ImageView) loadshowFrameImagelayout.findViewById(R.id.img_frameimgeshow);
+		ImageView droid_image = loadshowFrameImagelayout.findViewById(R.id.img_frameimgeshow);
 		droid_image.setScaleType(ScaleType.CENTER_CROP);
 		droid_image.setAdjustViewBounds(false);
 		droid_image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -769,9 +769,9 @@ public class JianShumain extends LanBaseActivity {
 
 	// 条款网页框初始化
 	private void onWebviewTytkInit() {
-		LinearLayout lay_title_framewebview = (LinearLayout) webviewtytkFramelayout.findViewById(R.id.lay_title_framewebview);
+		LinearLayout lay_title_framewebview = webviewtytkFramelayout.findViewById(R.id.lay_title_framewebview);
 		lay_title_framewebview.setVisibility(View.GONE);// 设置标题不显示
-		btn_frametytkwebview_queren = (Button) webviewtytkFramelayout.findViewById(R.id.btn_framewebview_queren);
+		btn_frametytkwebview_queren = webviewtytkFramelayout.findViewById(R.id.btn_framewebview_queren);
 		btn_frametytkwebview_queren.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				webviewtytkFramelayout.setVisibility(View.GONE);
@@ -788,7 +788,7 @@ public class JianShumain extends LanBaseActivity {
 				}
 			}
 		});
-		btn_frametytkwebview_quxiao = (Button) webviewtytkFramelayout.findViewById(R.id.btn_framewebview_quxiao);
+		btn_frametytkwebview_quxiao = webviewtytkFramelayout.findViewById(R.id.btn_framewebview_quxiao);
 		btn_frametytkwebview_quxiao.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();
@@ -797,7 +797,7 @@ public class JianShumain extends LanBaseActivity {
 			}
 		});
 
-		mFrametytkWebView = (WebView) webviewtytkFramelayout.findViewById(R.id.wv_framewebview);
+		mFrametytkWebView = webviewtytkFramelayout.findViewById(R.id.wv_framewebview);
 		mFrametytkWebView.getSettings().setJavaScriptEnabled(true);
 		mFrametytkWebView.getSettings().setBuiltInZoomControls(false);
 		mFrametytkWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -807,7 +807,7 @@ public class JianShumain extends LanBaseActivity {
 	// 隐私政策框初始化
 	private void onFrameYszcInit() {
 		tmp_yszc_preferences = getSharedPreferences("user_yszc", MODE_PRIVATE);
-		TextView txt_frameyszcshow_text = (TextView) useryszcFramelayout.findViewById(R.id.txt_frameyszcshow_text);
+		TextView txt_frameyszcshow_text = useryszcFramelayout.findViewById(R.id.txt_frameyszcshow_text);
 		String d_show_text = "欢迎来到" + getResources().getString(R.string.hello) + "!<br>";
 		d_show_text = d_show_text + "1.为更好的提供浏览推荐、发布信息、注册分享等相关服务，我们会根据您使用服务的具体功能需要，收集必要的用户信息(可能涉及账户、交易等相关信息)；<br>";
 		d_show_text = d_show_text + "2.未经您同意，我们不会从第三方获取、共享或对外提供您的信息；<br>";
@@ -824,14 +824,14 @@ public class JianShumain extends LanBaseActivity {
 				callopenweb(c_cur_wap_openurl, 0, 0, "", "", "", 0);
 			}
 		});
-		TextView txt_frameyszcshow_no = (TextView) useryszcFramelayout.findViewById(R.id.txt_frameyszcshow_no);
+		TextView txt_frameyszcshow_no = useryszcFramelayout.findViewById(R.id.txt_frameyszcshow_no);
 		txt_frameyszcshow_no.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();
 				((pubapplication) getApplication()).exitmain();
 			}
 		});
-		TextView txt_frameyszcshow_yes = (TextView) useryszcFramelayout.findViewById(R.id.txt_frameyszcshow_yes);
+		TextView txt_frameyszcshow_yes = useryszcFramelayout.findViewById(R.id.txt_frameyszcshow_yes);
 		txt_frameyszcshow_yes.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				useryszcFramelayout.setVisibility(View.GONE);
@@ -863,8 +863,8 @@ public class JianShumain extends LanBaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initxcswebview() {
 		// 定义网页格式
-		mWebmainView = (WebView) findViewById(R.id.coop_jianshumain_xcswv);
-		mWeViewFM = (WebView) findViewById(R.id.coop_jianshumain_xcsfmwv);
+		mWebmainView = findViewById(R.id.coop_jianshumain_xcswv);
+		mWeViewFM = findViewById(R.id.coop_jianshumain_xcsfmwv);
 
 		// 拦截本地图片请求，读取本地文件后返回给网页
 		mWeViewFM.setWebViewClient(new WebViewClient() {
@@ -2288,11 +2288,11 @@ public class JianShumain extends LanBaseActivity {
 
 			public ViewHolder(View itemView) {
 				super(itemView);
-				vh_pic = (ImageView) itemView.findViewById(R.id.img_listmainviegallery_pic);
-				vh_title = (TextView) itemView.findViewById(R.id.txt_listmainviegallery_name);
-				vh_icopic = (ImageView) itemView.findViewById(R.id.img_listmainviegallery_tstb);
-				vh_flay = (FrameLayout) itemView.findViewById(R.id.fLay_listmainviegallery_tstb);
-				vh_xgbt = (ImageView) itemView.findViewById(R.id.img_listmainviegallery_xgbt);
+				vh_pic = itemView.findViewById(R.id.img_listmainviegallery_pic);
+				vh_title = itemView.findViewById(R.id.txt_listmainviegallery_name);
+				vh_icopic = itemView.findViewById(R.id.img_listmainviegallery_tstb);
+				vh_flay = itemView.findViewById(R.id.fLay_listmainviegallery_tstb);
+				vh_xgbt = itemView.findViewById(R.id.img_listmainviegallery_xgbt);
 			}
 		}
 	}
