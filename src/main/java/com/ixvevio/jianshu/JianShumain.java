@@ -150,7 +150,7 @@ public class JianShumain extends LanBaseActivity {
 	LinearLayout lay_jianshumain_noxcs;
 	LinearLayout lay_jianshumain_foot_xcs;
 
-	private MyCalleryAdapter myGalleryAdapter;
+	private MyGalleryAdapter myGalleryAdapter;
 	private CardScaleHelper mCardScaleHelper;
 
 	JSONArray xcs_jsonArray;
@@ -579,7 +579,7 @@ public class JianShumain extends LanBaseActivity {
 
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		view_recyclerview.setLayoutManager(linearLayoutManager);
-		myGalleryAdapter = new MyCalleryAdapter(this, 8, 60);
+		myGalleryAdapter = new MyGalleryAdapter(this, 8, 60);
 		view_recyclerview.setAdapter(myGalleryAdapter);
 		mCardScaleHelper = new CardScaleHelper();
 		mCardScaleHelper.setCurrentItemPos(1);
@@ -1318,9 +1318,9 @@ public class JianShumain extends LanBaseActivity {
 	//----------------------------------------------开始作品处理操作---------------------------------------------
 	// 检查之前未完成的mp4视频生成
 	private void chkcreatemp4error() {
-		SharedPreferences tmp_getsomkdxlistshuju = getSharedPreferences("tmp_create_mp4", MODE_PRIVATE);
-		String tmp_cur_tmp_type = tmp_getsomkdxlistshuju.getString("crea_type", null);
-		String tmp_cur_tmp_cjjd = tmp_getsomkdxlistshuju.getString("crea_cjjd", null);
+		SharedPreferences tmp_create_mp4_setting = getSharedPreferences("tmp_create_mp4", MODE_PRIVATE);
+		String tmp_cur_tmp_type = tmp_create_mp4_setting.getString("crea_type", null);
+		String tmp_cur_tmp_cjjd = tmp_create_mp4_setting.getString("crea_cjjd", null);
 		if (tmp_cur_tmp_type != null) {
 			if (tmp_cur_tmp_type.length() > 0 && tmp_cur_tmp_cjjd.length() > 0) {
 				Dialog dlg = new AlertDialog.Builder(JianShumain.this).setTitle(R.string.hint_title).setMessage("之前生成mp4视频还没完成，是否继续去生成视频？")
@@ -1371,15 +1371,15 @@ public class JianShumain extends LanBaseActivity {
 		boolean flag = true;
 		String tmp_result = "";
 		if (((pubapplication) getApplication()).c_cur_tmp_webxcsmbxml.length() == 0) {
-			String local_a_sign_one = ((pubapplication) getApplication()).c_pub_cur_user;
+			String local_user = ((pubapplication) getApplication()).c_pub_cur_user;
 			String cur_tmp_returnxml = "";
 			try {
-				String sec_sign_str = "get_model_list3" + local_a_sign_one + "a" + getResources().getString(R.string.name_lm);
+				String sec_sign_str = "get_model_list3" + local_user + "a" + getResources().getString(R.string.name_lm);
 				String local_b_sign_one = MD5.lowMD5(sec_sign_str);
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("b_type", "3");
-				params.put("user", local_a_sign_one);
+				params.put("user", local_user);
 				params.put("c_lx", lx);
 				params.put("c_mbtj", mbtj);
 				params.put("c_page", "1");
@@ -1805,17 +1805,17 @@ public class JianShumain extends LanBaseActivity {
 						progressDialog.setCanceledOnTouchOutside(true);
 						progressDialog.hide();
 					}
-					String tmp_huid = message.getData().getString("msg_a");
-					if (tmp_huid.length() > 0) {
-						((pubapplication) getApplication()).showpubToast(tmp_huid);
+					String tmp_msg = message.getData().getString("msg_a");
+					if (tmp_msg.length() > 0) {
+						((pubapplication) getApplication()).showpubToast(tmp_msg);
 					}
 					break;
 				}
 				case 20: {
 					// 系统参数配置
-					String tmp_huid = message.getData().getString("msg_a");
-					String c_pub_App_updatemode = ((pubapplication) getApplication()).readwebauyousetdatatoxml(tmp_huid);
-					if (c_pub_App_updatemode.equalsIgnoreCase("@error@")) {// 重新获取参数
+					String tmp_msg = message.getData().getString("msg_a");
+					String tmp_updatehint = ((pubapplication) getApplication()).readwebauyousetdatatoxml(tmp_msg);
+					if (tmp_updatehint.equalsIgnoreCase("@error@")) {// 重新获取参数
 						((pubapplication) getApplication()).c_cur_auyouset = 0;
 					} else {
 						// 用户隐私政策
@@ -1855,13 +1855,13 @@ public class JianShumain extends LanBaseActivity {
 							lay_jianshumain_foot_xcs.setVisibility(View.VISIBLE);
 						}
 						// 版本更新
-						if (c_pub_App_updatemode.length() > 0) {
+						if (tmp_updatehint.length() > 0) {
 							if (((pubapplication) getApplication()).c_pub_App_updatemode.equalsIgnoreCase("1")) {
 								((pubapplication) getApplication()).c_pub_App_updatemode = "2";// 记录已弹出过升级提示
 							} else if (((pubapplication) getApplication()).c_pub_App_updatemode.equalsIgnoreCase("2")) {
 								// 之前已弹出过升级提示
 							} else {
-								apkupdatedownhint(c_pub_App_updatemode, ((pubapplication) getApplication()).c_pub_App_updatemode);
+								apkupdatedownhint(tmp_updatehint, ((pubapplication) getApplication()).c_pub_App_updatemode);
 							}
 						}
 						// 提醒已登录用户填写手机号
@@ -2079,26 +2079,26 @@ public class JianShumain extends LanBaseActivity {
 				String list_model_pic = cursor.getString(cursor.getColumnIndex("cPic"));
 				String list_model_pic2 = cursor.getString(cursor.getColumnIndex("cLocPic"));
 				String list_model_title = cursor.getString(cursor.getColumnIndex("cTitle"));
-				String list_model_remark = cursor.getString(cursor.getColumnIndex("cJYMS"));
-				String list_model_price = cursor.getString(cursor.getColumnIndex("cSMUrl"));
-				String list_model_http = cursor.getString(cursor.getColumnIndex("cPrice"));
-				String list_model_hits = cursor.getString(cursor.getColumnIndex("cNum"));
-				int list_model_hitsnum4 = 0;
-				if (((pubapplication) getApplication()).isNum(list_model_hits)) {
-					list_model_hitsnum4 = Integer.valueOf(list_model_hits);
+				String tmp_mbjyms = cursor.getString(cursor.getColumnIndex("cJYMS"));
+				String tmp_mbsmurl = cursor.getString(cursor.getColumnIndex("cSMUrl"));
+				String tmp_mbprice = cursor.getString(cursor.getColumnIndex("cPrice"));
+				String tmp_mbnum_s = cursor.getString(cursor.getColumnIndex("cNum"));
+				int tmp_mbnum = 0;
+				if (((pubapplication) getApplication()).isNum(tmp_mbnum_s)) {
+					tmp_mbnum = Integer.valueOf(tmp_mbnum_s);
 				}
-				String list_model_mbpic=cursor.getString(cursor.getColumnIndex("cMBUrl"));
-				String list_model_isms = cursor.getString(cursor.getColumnIndex("cFMCS"));
-				String list_model_isys = cursor.getString(cursor.getColumnIndex("cImgLists"));
-				String list_model_desc_s = cursor.getString(cursor.getColumnIndex("iFmNum"));
+				String tmp_mburl=cursor.getString(cursor.getColumnIndex("cMBUrl"));
+				String tmp_mbfmcs = cursor.getString(cursor.getColumnIndex("cFMCS"));
+				String tmp_mbimglist = cursor.getString(cursor.getColumnIndex("cImgLists"));
+				String tmp_fmnum_s = cursor.getString(cursor.getColumnIndex("iFmNum"));
 				int tmp_fmnum = 0;
-				if (((pubapplication) getApplication()).isNum(list_model_desc_s)) {
-					tmp_fmnum = Integer.valueOf(list_model_desc_s);
+				if (((pubapplication) getApplication()).isNum(tmp_fmnum_s)) {
+					tmp_fmnum = Integer.valueOf(tmp_fmnum_s);
 				}
-				String list_model_isfs_s=cursor.getString(cursor.getColumnIndex("iNyNum"));
+				String tmp_nynum_s=cursor.getString(cursor.getColumnIndex("iNyNum"));
 				int tmp_nynum = 0;
-				if (((pubapplication) getApplication()).isNum(list_model_isfs_s)) {
-					tmp_nynum = Integer.valueOf(list_model_isfs_s);
+				if (((pubapplication) getApplication()).isNum(tmp_nynum_s)) {
+					tmp_nynum = Integer.valueOf(tmp_nynum_s);
 				}
 				String list_model_isfs=cursor.getString(cursor.getColumnIndex("cFlag"));
 				String list_model_istj=cursor.getString(cursor.getColumnIndex("cZFFlag"));
@@ -2117,7 +2117,7 @@ public class JianShumain extends LanBaseActivity {
 					list_model_title = list_model_pic9+ "-" + list_model_title+list_model_pic8;
 				}
 				myGalleryAdapter.addLocXcsListView(1, list_model_id, list_model_hlid, list_model_pic9, list_model_user, list_model_pic8, list_model_pic, list_model_pic2, list_model_title,
-						list_model_remark, list_model_price, list_model_http, list_model_hitsnum4, list_model_mbpic, list_model_isms, list_model_isys,tmp_fmnum,tmp_nynum, list_model_isfs, list_model_istj);
+						tmp_mbjyms, tmp_mbsmurl, tmp_mbprice, tmp_mbnum, tmp_mburl, tmp_mbfmcs, tmp_mbimglist,tmp_fmnum,tmp_nynum, list_model_isfs, list_model_istj);
 			}
 			cursor.close();
 		} catch (Exception e) {
@@ -2127,12 +2127,12 @@ public class JianShumain extends LanBaseActivity {
 
 	}
 
-	public class MyCalleryAdapter extends RecyclerView.Adapter<MyCalleryAdapter.ViewHolder> {
+	public class MyGalleryAdapter extends RecyclerView.Adapter<MyGalleryAdapter.ViewHolder> {
 		private Vector<ListViewModel> mModels = new Vector<ListViewModel>();
 		private AdapterMeasureHelper mCardAdapterHelper = new AdapterMeasureHelper();// 计算宽度
 		private Context mContext;
 
-		public MyCalleryAdapter(Context context, int mPagePadding, int mShowLeftCardWidth) {
+		public MyGalleryAdapter(Context context, int mPagePadding, int mShowLeftCardWidth) {
 			mContext = context;
 			mCardAdapterHelper.setPagePadding(mPagePadding);
 			mCardAdapterHelper.setShowLeftCardWidth(mShowLeftCardWidth);

@@ -118,11 +118,11 @@ public abstract class AppHarness {
 	}
 
 	/** Binds the gallery's item at a position, as the RecyclerView would. */
-	protected static JianShumain.MyCalleryAdapter.ViewHolder bind(JianShumain main, int position) {
+	protected static JianShumain.MyGalleryAdapter.ViewHolder bind(JianShumain main, int position) {
 		RecyclerView gallery = main.findViewById(R.id.view_recyclerview);
 		RecyclerView.ViewHolder holder = gallery.getAdapter().createViewHolder(gallery, 0);
 		gallery.getAdapter().bindViewHolder(holder, position);
-		return (JianShumain.MyCalleryAdapter.ViewHolder) holder;
+		return (JianShumain.MyGalleryAdapter.ViewHolder) holder;
 	}
 
 	protected static String toast() {
