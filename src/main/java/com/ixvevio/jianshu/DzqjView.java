@@ -40,7 +40,7 @@ public class DzqjView extends LanBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
     	//取消标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Must run before setContentView at 46, because a window feature cannot be requested once
+        // Must run before setContentView, because a window feature cannot be requested once
         // content has been added.
         super.onCreate(savedInstanceState);
        
@@ -145,7 +145,7 @@ public class DzqjView extends LanBaseActivity {
 			            //软件评分链接
 						try { 
 				            // Flag "6" always opens this app's own market page. The target string
-				            // is ignored, though it still had to pass the length check at 85.
+				            // is ignored, though it still had to pass the length check above.
 				            Uri uri = Uri.parse("market://details?id="+ getPackageName());  
 				            Intent intent = new  Intent(Intent.ACTION_VIEW, uri); 
 				            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -185,7 +185,7 @@ public class DzqjView extends LanBaseActivity {
 				     				||(sort_lm_value.equalsIgnoreCase("dzxc"))||(sort_lm_value.equalsIgnoreCase("cydz"))){
 				     		
 				     			// Default "3" covers "yqh". These tag numbers match the menu tags
-				     			// added at 295-307 (hlqj 1, bbxc 2, yqh 3, dzhk 4, dzxc 5, and 6
+				     			// that the c_cur_dhcd_flag loop adds below (hlqj 1, bbxc 2, yqh 3, dzhk 4, dzxc 5, and 6
 				     			// for qjxcs), so the two lists must change together.
 				     			String ga_tag="3";
 				     			if (sort_lm_value.equalsIgnoreCase("hlqj")){ ga_tag="1";
