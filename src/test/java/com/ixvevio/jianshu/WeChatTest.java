@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.ixvevio.jianshu.wxapi.AppRegister;
 import com.ixvevio.jianshu.wxapi.GetWXActivity;
 import com.ixvevio.jianshu.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;

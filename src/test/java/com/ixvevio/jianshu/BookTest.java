@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-public class BookJobsTest extends AppHarness {
+public class BookTest extends AppHarness {
 	/** Stands in for the phone's media store: answers the app's query from a table of image rows. */
 	public static class MediaStoreStandIn extends ContentProvider {
 		static SQLiteDatabase images;
