@@ -1529,7 +1529,6 @@ public class JianShumain extends LanBaseActivity {
 			String local_returnxml = pubfunc.sendPostRequest(((pubapplication) getApplication()).c_cur_wby_domain
 					+ ((pubapplication) getApplication()).c_read_xcs_url, params, "utf-8", 6);
 			if (local_returnxml.equalsIgnoreCase("http_error_400")) {
-				local_returnxml = "";
 				return false;
 			} else {
 				JSONObject d_jsonobj = new JSONObject(local_returnxml);
